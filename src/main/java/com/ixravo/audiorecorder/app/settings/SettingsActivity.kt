@@ -127,6 +127,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
         initPresent()
         initEvent()
         findViewById<ImageButton>(R.id.btn_back).setOnClickListener(this)
+        findViewById<View>(R.id.btnRate).setOnClickListener(this)
         // This must be assigned before the isChecked lines below, because the switch listeners set
         // in bindView dereference presenter with !!.
         presenter = AppApplication.getInjector().provideSettingsPresenter()

@@ -1,0 +1,5 @@
+package com.ixravo.audiorecorder
+
+import android.app.Activity
+
+class AgreementContentActivity : Activity()

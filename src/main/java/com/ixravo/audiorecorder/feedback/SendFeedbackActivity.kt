@@ -1,0 +1,5 @@
+package com.ixravo.audiorecorder.feedback
+
+import android.app.Activity
+
+class SendFeedbackActivity : Activity()

@@ -1,0 +1,5 @@
+package com.ixravo.audiorecorder.fromwjm.ui.activity
+
+import android.app.Activity
+
+class BuyVipActivity : Activity()

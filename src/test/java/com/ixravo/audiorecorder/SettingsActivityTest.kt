@@ -1,0 +1,252 @@
+package com.ixravo.audiorecorder
+
+import android.Manifest
+import android.app.AppOpsManager
+import android.content.Intent
+import android.os.Bundle
+import android.os.Process
+import android.provider.Settings
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.ixravo.audiorecorder.ads.WebViewActivity
+import com.ixravo.audiorecorder.app.settings.SettingsActivity
+import com.ixravo.audiorecorder.fromwjm.ui.activity.BuyVipActivity
+import com.ixravo.audiorecorder.fromwjm.ui.activity.LoginActivity
+import com.ixravo.audiorecorder.fromwjm.utils.UserInfoSPUtil
+import com.ixravo.audiorecorder.server.AccountServer
+import com.ixravo.audiorecorder.service.SmartViewService
+import com.ixravo.audiorecorder.util.FileUtil
+import com.tamsiree.rxui.view.dialog.RxDialogSureCancel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val user get() = app.getSharedPreferences("user_info", 0)
+
+    private fun open(): SettingsActivity =
+        Robolectric.buildActivity(SettingsActivity::class.java, SettingsActivity.getStartIntent(app)).setup().get()
+
+    private fun SettingsActivity.click(id: Int) = findViewById<View>(id).performClick()
+    private fun SettingsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun SettingsActivity.next() = shadowOf(this).nextStartedActivity
+    private fun SettingsActivity.pop(row: Int, item: Int) {
+        click(row)
+        val popup = shadowOf(app).latestPopupWindow
+        assertTrue(popup.isShowing)
+        popup.contentView.findViewById<View>(item).performClick()
+        assertFalse(popup.isShowing)
+    }
+    private fun icon(a: SettingsActivity) = shadowOf(a.findViewById<ImageView>(R.id.iv_login).drawable).createdFromResId
+    private fun storeLogin(id: String, vip: Int, time: Long = System.currentTimeMillis()) = user.edit()
+        .putBoolean("isLogin", true).putString("id", id).putInt("vip_level", vip).putString("vip_time", "2027-01-01")
+        .putLong("login_time", time).commit()
+    private fun sure() = (ShadowDialog.getLatestDialog() as RxDialogSureCancel).sureView.performClick()
+
+    @After
+    fun reset() {
+        AppApplication.recording = false
+        AppApplication.injector.releaseSettingsPresenter()
+    }
+
+    @Test
+    fun launcherStartsWithStoredSettingsAndLoggedOutHeader() {
+        assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, SettingsActivity.getStartIntent(app).flags)
+        assertEquals(SettingsActivity::class.java.name, app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className)
+        val a = open()
+        assertTrue(app is AppApplication)
+        assertEquals("立即登录", a.text(R.id.tv_login_id))
+        assertEquals(R.mipmap.icon_no_login, icon(a))
+        assertEquals("44100hz", a.text(R.id.tv_hz_rate))
+        assertEquals("128000kbps", a.text(R.id.tv_bit_rate))
+        assertEquals("双通道", a.text(R.id.tv_channel))
+        assertTrue(a.findViewById<View>(R.id.constrant_hz_rate).isEnabled)
+        assertTrue(a.aboutContent.toString().contains("1.0"))
+    }
+
+    @Test
+    fun headerShowsStoredLoginVipAndExpiry() {
+        storeLogin("u1", 2)
+        val a = open()
+        assertEquals("u1", a.text(R.id.tv_login_id))
+        assertEquals("VIP等级：2  有效期：2027-01-01", a.text(R.id.tv_login_tip))
+        assertEquals(R.mipmap.icon_login, icon(a))
+        storeLogin("u1", 0)
+        assertEquals("您还不是VIP", open().text(R.id.tv_login_tip))
+        storeLogin("u1", 0, 0)
+        assertEquals("立即登录", open().text(R.id.tv_login_id))
+        assertEquals("身份登录已过期", ShadowToast.getTextOfLatestToast())
+        assertFalse(user.getBoolean("isLogin", false))
+    }
+
+    @Test
+    fun recordingLocksFormatRows() {
+        AppApplication.recording = true
+        val a = open()
+        assertEquals("录音时，采样速率，位速，格式等不可更改", ShadowToast.getTextOfLatestToast())
+        for (id in listOf(R.id.constrant_bit_rate, R.id.constrant_format_record, R.id.constrant_hz_rate))
+            assertFalse(a.findViewById<View>(id).isEnabled)
+        assertTrue(a.findViewById<View>(R.id.constrant_channel).isEnabled)
+    }
+
+    @Test
+    fun popupsStoreTheirChoice() {
+        val a = open()
+        a.pop(R.id.constrant_section_record, R.id.tv_open)
+        a.pop(R.id.constrant_hz_rate, R.id.tv_position0)
+        a.pop(R.id.constrant_bit_rate, R.id.tv_bit_rate4)
+        a.pop(R.id.constrant_channel, R.id.tv_channel_single)
+        a.pop(R.id.constrant_format_record, R.id.tv_wav)
+        a.pop(R.id.constrant_output_path, R.id.tv_output_path_sd)
+        assertEquals("wav", a.text(R.id.tv_format_record))
+        assertEquals(1, AppApplication.injector.providePrefs().format)
+        assertEquals(FileUtil.getAppDir(a).path, a.text(R.id.tv_output_path))
+        val b = open()
+        assertEquals("8000hz", b.text(R.id.tv_hz_rate))
+        assertEquals("192000kbps", b.text(R.id.tv_bit_rate))
+        assertEquals("单通道", b.text(R.id.tv_channel))
+    }
+
+    @Test
+    fun checkPermissionsRequestsMissingOnesElseSaysEnough() {
+        val ops = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
+        val a = open()
+        a.pop(R.id.constrant_check_permission, R.id.pop_ceck_permission)
+        assertTrue(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION in listOf(a.next().action, a.next().action))
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(a).lastRequestedPermission.requestedPermissions[0])
+        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        a.pop(R.id.constrant_check_permission, R.id.pop_ceck_permission)
+        assertEquals("权限充足", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun switchesAreSavedAndDriveTheFloatWindow() {
+        val a = open()
+        val presenter = AppApplication.getInjector().provideSettingsPresenter()
+        a.click(R.id.sw_rock)
+        assertTrue(presenter.isRockRecord)
+        a.click(R.id.sw_suspention)
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, a.next().action)
+        assertTrue(presenter.isFloat)
+        a.click(R.id.sw_suspention)
+        assertEquals(SmartViewService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        assertFalse(presenter.isFloat)
+        ShadowSettings.setCanDrawOverlays(true)
+        a.click(R.id.sw_suspention)
+        assertEquals(SmartViewService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun loginRowOpensLoginOrSignsOut() {
+        app.getSharedPreferences("buy_pager_sp", 0).edit().putBoolean("buy_pager", true).commit()
+        val a = open()
+        a.click(R.id.rl_login)
+        assertEquals(LoginActivity::class.java.name, a.next().component!!.className)
+        assertFalse(app.getSharedPreferences("buy_pager_sp", 0).getBoolean("buy_pager", true))
+        storeLogin("u1", 0)
+        val b = open()
+        b.click(R.id.rl_login)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        sure()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("立即登录", b.text(R.id.tv_login_id))
+        assertFalse(user.getBoolean("isLogin", false))
+    }
+
+    @Test
+    fun cancelAccountNeedsLoginAndTheServersOk() {
+        open().click(R.id.rl_logout)
+        assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast())
+        storeLogin("ghost", 0)
+        val a = open()
+        a.click(R.id.rl_logout)
+        sure()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(user.getBoolean("isLogin", false))
+        UserInfoSPUtil.saveUserInfo(AccountServer.login("u1", "pw")!!)
+        val b = open()
+        b.click(R.id.rl_logout)
+        sure()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("立即登录", b.text(R.id.tv_login_id))
+        assertFalse(user.getBoolean("isLogin", false))
+        assertEquals("注销成功！", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun rowsOpenTheirScreens() {
+        val a = open()
+        for ((id, screen) in listOf(R.id.iv_vip_bg to BuyVipActivity::class.java, R.id.yonghuxiyi to AgreementContentActivity::class.java,
+            R.id.yinsizhengce to WebViewActivity::class.java, R.id.constrant_feedback to com.ixravo.audiorecorder.feedback.SendFeedbackActivity::class.java)) {
+            a.click(id)
+            assertEquals(screen.name, a.next().component!!.className)
+        }
+        a.click(R.id.onlineService)
+        assertEquals(Intent.ACTION_VIEW, a.next().action)
+        shadowOf(app).checkActivities(true)
+        a.click(R.id.onlineService)
+        assertTrue(a.next().getStringExtra("url")!!.startsWith("https://kefu.example/"))
+    }
+
+    @Test
+    fun filingNumberFollowsChannelAndOpensItsPage() {
+        assertEquals("粤ICP备18161391号-10A", open().text(R.id.appBeiAn))
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putString("UMENG_CHANNEL", "_vivo") }
+        val a = open()
+        assertEquals("粤ICP备18161391号-19A", a.text(R.id.appBeiAn))
+        a.click(R.id.appBeiAn)
+        assertEquals("https://beian.miit.gov.cn/#/Integrated/recordQuery", a.next().dataString)
+    }
+
+    @Test
+    fun rateOpensTheMarket() {
+        val a = open()
+        a.click(R.id.btnRate)
+        val i = a.next()
+        assertEquals("market://details?id=" + app.packageName, i.dataString)
+        assertTrue(i.flags and Intent.FLAG_ACTIVITY_NO_HISTORY != 0)
+    }
+
+    @Test
+    fun backButtonAndKeyReleaseThePresenter() {
+        val a = open()
+        val first = AppApplication.getInjector().provideSettingsPresenter()
+        a.click(R.id.btn_back)
+        assertTrue(a.isFinishing)
+        val second = AppApplication.getInjector().provideSettingsPresenter()
+        assertTrue(first !== second)
+        val b = open()
+        b.onBackPressed()
+        assertTrue(b.isFinishing)
+        assertTrue(second !== AppApplication.getInjector().provideSettingsPresenter())
+    }
+
+    @Test
+    fun presenterViewCallsShowToastsAndChannel() {
+        val a = open()
+        a.showError("boom")
+        assertEquals("boom", ShadowToast.getTextOfLatestToast())
+        a.showAllRecordsDeleted()
+        assertEquals(app.getString(R.string.all_records_deleted), ShadowToast.getTextOfLatestToast())
+        a.showRecordChannel(1)
+        assertEquals("单通道", a.text(R.id.tv_channel))
+        a.showRecordChannel(0)
+        assertEquals("双通道", a.text(R.id.tv_channel))
+    }
+}
