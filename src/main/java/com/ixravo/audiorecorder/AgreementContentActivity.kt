@@ -1,5 +1,12 @@
 package com.ixravo.audiorecorder
 
 import android.app.Activity
+import android.os.Bundle
 
-class AgreementContentActivity : Activity()
+/** Shows the user agreement. */
+class AgreementContentActivity : Activity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_agreement)
+    }
+}

@@ -1,20 +1,21 @@
 package com.ixravo.audiorecorder
 
 import android.Manifest
+import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
 import android.os.Bundle
 import android.os.Process
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.ixravo.audiorecorder.ads.WebViewActivity
 import com.ixravo.audiorecorder.app.settings.SettingsActivity
-import com.ixravo.audiorecorder.fromwjm.ui.activity.BuyVipActivity
 import com.ixravo.audiorecorder.fromwjm.ui.activity.LoginActivity
-import com.ixravo.audiorecorder.fromwjm.utils.UserInfoSPUtil
-import com.ixravo.audiorecorder.server.AccountServer
+import com.ixravo.audiorecorder.fromwjm.present.impl.LoginPresentImpl
 import com.ixravo.audiorecorder.service.SmartViewService
 import com.ixravo.audiorecorder.util.FileUtil
 import com.tamsiree.rxui.view.dialog.RxDialogSureCancel
@@ -33,16 +34,20 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class SettingsActivityTest {
+class AppTest {
     private val app = RuntimeEnvironment.getApplication()
     private val user get() = app.getSharedPreferences("user_info", 0)
 
     private fun open(): SettingsActivity =
         Robolectric.buildActivity(SettingsActivity::class.java, SettingsActivity.getStartIntent(app)).setup().get()
 
-    private fun SettingsActivity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun SettingsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun SettingsActivity.next() = shadowOf(this).nextStartedActivity
+    @Suppress("UNCHECKED_CAST")
+    private fun start(i: Intent) = Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<Activity>, i).setup().get()
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
+    private fun Activity.next() = shadowOf(this).nextStartedActivity
+    private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun SettingsActivity.pop(row: Int, item: Int) {
         click(row)
         val popup = shadowOf(app).latestPopupWindow
@@ -88,7 +93,7 @@ class SettingsActivityTest {
         assertEquals("您还不是VIP", open().text(R.id.tv_login_tip))
         storeLogin("u1", 0, 0)
         assertEquals("立即登录", open().text(R.id.tv_login_id))
-        assertEquals("身份登录已过期", ShadowToast.getTextOfLatestToast())
+        assertEquals("身份登录已过期", toast())
         assertFalse(user.getBoolean("isLogin", false))
     }
 
@@ -96,7 +101,7 @@ class SettingsActivityTest {
     fun recordingLocksFormatRows() {
         AppApplication.recording = true
         val a = open()
-        assertEquals("录音时，采样速率，位速，格式等不可更改", ShadowToast.getTextOfLatestToast())
+        assertEquals("录音时，采样速率，位速，格式等不可更改", toast())
         for (id in listOf(R.id.constrant_bit_rate, R.id.constrant_format_record, R.id.constrant_hz_rate))
             assertFalse(a.findViewById<View>(id).isEnabled)
         assertTrue(a.findViewById<View>(R.id.constrant_channel).isEnabled)
@@ -131,7 +136,7 @@ class SettingsActivityTest {
         ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         a.pop(R.id.constrant_check_permission, R.id.pop_ceck_permission)
-        assertEquals("权限充足", ShadowToast.getTextOfLatestToast())
+        assertEquals("权限充足", toast())
     }
 
     @Test
@@ -171,36 +176,88 @@ class SettingsActivityTest {
     @Test
     fun cancelAccountNeedsLoginAndTheServersOk() {
         open().click(R.id.rl_logout)
-        assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast())
+        assertEquals("您还没有登录", toast())
         storeLogin("ghost", 0)
         val a = open()
         a.click(R.id.rl_logout)
         sure()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(user.getBoolean("isLogin", false))
-        UserInfoSPUtil.saveUserInfo(AccountServer.login("u1", "pw")!!)
+        LoginPresentImpl.toLogin("u1", "pw")
         val b = open()
         b.click(R.id.rl_logout)
         sure()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals("立即登录", b.text(R.id.tv_login_id))
         assertFalse(user.getBoolean("isLogin", false))
-        assertEquals("注销成功！", ShadowToast.getTextOfLatestToast())
+        assertEquals("注销成功！", toast())
     }
 
     @Test
-    fun rowsOpenTheirScreens() {
+    fun agreementPrivacyAndServiceOpenTheirPages() {
         val a = open()
-        for ((id, screen) in listOf(R.id.iv_vip_bg to BuyVipActivity::class.java, R.id.yonghuxiyi to AgreementContentActivity::class.java,
-            R.id.yinsizhengce to WebViewActivity::class.java, R.id.constrant_feedback to com.ixravo.audiorecorder.feedback.SendFeedbackActivity::class.java)) {
-            a.click(id)
-            assertEquals(screen.name, a.next().component!!.className)
-        }
+        a.click(R.id.yonghuxiyi)
+        val agreement = start(a.next()).findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        assertEquals(app.getString(R.string.user_agreement), (agreement.getChildAt(0) as TextView).text.toString())
+        a.click(R.id.yinsizhengce)
+        assertEquals("https://privacy.example/policy.html", shadowOf(start(a.next()).findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
         a.click(R.id.onlineService)
         assertEquals(Intent.ACTION_VIEW, a.next().action)
         shadowOf(app).checkActivities(true)
         a.click(R.id.onlineService)
         assertTrue(a.next().getStringExtra("url")!!.startsWith("https://kefu.example/"))
+    }
+
+    @Test
+    fun loginsReachTheSettingsHeaderAndAreStored() {
+        val s = open()
+        s.click(R.id.rl_login)
+        val l = start(s.next())
+        l.click(R.id.btn_login)
+        assertEquals("登录失败，请检查账号和密码", toast())
+        assertFalse(l.isFinishing)
+        l.type(R.id.et_account, "amy")
+        l.type(R.id.et_password, "pw")
+        l.click(R.id.btn_login)
+        assertTrue(l.isFinishing)
+        assertEquals("amy", s.text(R.id.tv_login_id))
+        assertEquals("您还不是VIP", s.text(R.id.tv_login_tip))
+        assertEquals("amy", user.getString("id", ""))
+        for ((button, id) in listOf(R.id.btn_wechat to "wx_amy", R.id.btn_thirdly to "third_amy")) {
+            s.click(R.id.rl_login)
+            sure()
+            s.click(R.id.rl_login)
+            start(s.next()).apply { type(R.id.et_account, "amy") }.click(button)
+            assertEquals(id, s.text(R.id.tv_login_id))
+        }
+    }
+
+    @Test
+    fun buyingVipNeedsLoginThenAnswersUnpaid() {
+        val s = open()
+        s.click(R.id.iv_vip_bg)
+        val buy = start(s.next())
+        buy.click(R.id.btn_buy)
+        val l = start(buy.next())
+        l.type(R.id.et_account, "amy")
+        l.type(R.id.et_password, "pw")
+        l.click(R.id.btn_login)
+        start(l.next()).click(R.id.btn_buy)
+        assertEquals("支付未完成", toast())
+    }
+
+    @Test
+    fun feedbackIsMailedUnlessEmpty() {
+        val s = open()
+        s.click(R.id.constrant_feedback)
+        val f = start(s.next())
+        f.click(R.id.btn_send)
+        assertEquals("请输入反馈内容", toast())
+        f.type(R.id.et_feedback, "好用")
+        f.click(R.id.btn_send)
+        val mail = f.next().getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("好用", mail.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
@@ -241,9 +298,9 @@ class SettingsActivityTest {
     fun presenterViewCallsShowToastsAndChannel() {
         val a = open()
         a.showError("boom")
-        assertEquals("boom", ShadowToast.getTextOfLatestToast())
+        assertEquals("boom", toast())
         a.showAllRecordsDeleted()
-        assertEquals(app.getString(R.string.all_records_deleted), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.all_records_deleted), toast())
         a.showRecordChannel(1)
         assertEquals("单通道", a.text(R.id.tv_channel))
         a.showRecordChannel(0)
