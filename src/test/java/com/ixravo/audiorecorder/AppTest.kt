@@ -47,6 +47,11 @@ class AppTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
     private fun Activity.next() = shadowOf(this).nextStartedActivity
+    private fun Activity.logIn() {
+        type(R.id.et_account, "amy")
+        type(R.id.et_password, "pw")
+        click(R.id.btn_login)
+    }
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun SettingsActivity.pop(row: Int, item: Int) {
         click(row)
@@ -216,9 +221,7 @@ class AppTest {
         l.click(R.id.btn_login)
         assertEquals("登录失败，请检查账号和密码", toast())
         assertFalse(l.isFinishing)
-        l.type(R.id.et_account, "amy")
-        l.type(R.id.et_password, "pw")
-        l.click(R.id.btn_login)
+        l.logIn()
         assertTrue(l.isFinishing)
         assertEquals("amy", s.text(R.id.tv_login_id))
         assertEquals("您还不是VIP", s.text(R.id.tv_login_tip))
@@ -239,9 +242,7 @@ class AppTest {
         val buy = start(s.next())
         buy.click(R.id.btn_buy)
         val l = start(buy.next())
-        l.type(R.id.et_account, "amy")
-        l.type(R.id.et_password, "pw")
-        l.click(R.id.btn_login)
+        l.logIn()
         start(l.next()).click(R.id.btn_buy)
         assertEquals("支付未完成", toast())
     }
