@@ -215,6 +215,8 @@ class AppTest {
 
     @Test
     fun loginsReachTheSettingsHeaderAndAreStored() {
+        val dead = Robolectric.buildActivity(SettingsActivity::class.java).setup().destroy().get()
+        val deadLogin = Robolectric.buildActivity(LoginActivity::class.java).setup().destroy().get()
         val s = open()
         s.click(R.id.rl_login)
         val l = start(s.next())
@@ -224,6 +226,8 @@ class AppTest {
         l.logIn()
         assertTrue(l.isFinishing)
         assertEquals("amy", s.text(R.id.tv_login_id))
+        assertEquals("立即登录", dead.text(R.id.tv_login_id))
+        assertFalse(deadLogin.isFinishing)
         assertEquals("您还不是VIP", s.text(R.id.tv_login_tip))
         assertEquals("amy", user.getString("id", ""))
         for ((button, id) in listOf(R.id.btn_wechat to "wx_amy", R.id.btn_thirdly to "third_amy")) {

@@ -789,6 +789,10 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
     }
 
     override fun onDestroy() {
+        mLoginPresent?.unregisterCallback(this)
+        mWeChatPresent?.unregisterCallback(this)
+        mThirdlyLoginPresent?.unregisterCallback(this)
+        mLogoutPresent?.unregisterCallback(this)
         super.onDestroy()
     }
 

@@ -8,12 +8,16 @@ import com.ixravo.audiorecorder.fromwjm.view.IThirdlyLoginCallback
 import com.ixravo.audiorecorder.fromwjm.view.IWeChatCallback
 import com.ixravo.audiorecorder.server.AccountServer
 
-/** A shared presenter: keeps every registered callback and hands each result to all of them. */
+/** A shared presenter: keeps each registered callback until unregistered and hands it every result. */
 abstract class BasePresent<C> {
     protected val callbacks = LinkedHashSet<C>()
 
     fun registerCallback(callback: C) {
         callbacks += callback
+    }
+
+    fun unregisterCallback(callback: C) {
+        callbacks -= callback
     }
 
     /** Stores a login the server gave and hands it, or its refusal, to every callback. */

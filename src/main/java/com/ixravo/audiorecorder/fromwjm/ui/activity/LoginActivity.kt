@@ -47,7 +47,14 @@ class LoginActivity : Activity(), ILoginCallback, IWeChatCallback, IThirdlyLogin
 
     override fun onThirdlyLoginError() = refused()
 
-    // The presenters keep every screen that registered; one already closed has no part in this login.
+    override fun onDestroy() {
+        LoginPresentImpl.unregisterCallback(this)
+        WeChatPresentImpl.unregisterCallback(this)
+        ThirdlyLoginPresentImpl.unregisterCallback(this)
+        super.onDestroy()
+    }
+
+    // The presenters keep each screen until it is destroyed; one already closing has no part in this login.
     private fun loggedIn() {
         if (isFinishing) return
         if (getSharedPreferences("buy_pager_sp", MODE_PRIVATE).getBoolean("buy_pager", false))
