@@ -77,7 +77,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
     private var mSectionPop: EasyPopup? = null
     private var mHzRatePop: EasyPopup? = null
     private var mChannelPop: EasyPopup? = null
-    private var mBitRtePop: EasyPopup? = null
+    private var mBitRatePop: EasyPopup? = null
     private var mOutputPathPop: EasyPopup? = null
     private var mLoginPresent: LoginPresentImpl? = null
     private var mWeChatPresent: WeChatPresentImpl? = null
@@ -131,7 +131,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
         // This must be assigned before the isChecked lines below, because the switch listeners set
         // in bindView dereference presenter with !!.
         presenter = AppApplication.getInjector().provideSettingsPresenter()
-        isRecording()
+        lockRowsWhileRecording()
         // Setting isChecked fires the listener from bindView when the value differs from the
         // layout's state. For the float switch, a stored true therefore asks for the overlay
         // permission again on every open.
@@ -416,7 +416,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
         /**3.录制格式*/initFormatPop()
         /**4.采样速率*/initHzRatePop()
         /**5.声道*/initChannelPop()
-        /**6.比特率*/initBitRtePop()
+        /**6.比特率*/initBitRatePop()
         /**7.保存位置*/initOutputPathPop()
         /**检查权限*/
         findViewById<ConstraintLayout>(R.id.constrant_check_permission).setOnClickListener { v: View ->
@@ -463,7 +463,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             )
         }
         findViewById<ConstraintLayout>(R.id.constrant_bit_rate).setOnClickListener { v: View ->
-            mBitRtePop!!.showAtAnchorView(
+            mBitRatePop!!.showAtAnchorView(
                 v,
                 2,
                 0
@@ -588,8 +588,8 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             .apply()
     }
 
-    private fun initBitRtePop() {
-        mBitRtePop = EasyPopup.create()
+    private fun initBitRatePop() {
+        mBitRatePop = EasyPopup.create()
             .setContentView(this, R.layout.layout_bit_rate)
             .setFocusAndOutsideEnable(true)
             .setBackgroundDimEnable(true)
@@ -641,7 +641,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
                 override fun initViews(view: View, popup: EasyPopup) {
                     view.findViewById<View>(R.id.pop_ceck_permission)
                         .setOnClickListener { view1: View? ->
-                            if (checkStoragePermissionPlayback() and checkStoragePermissionImport() and checkRecordPermission2() and checkStoragePermission2()) {
+                            if (checkStoragePermissionPlayback() and checkStoragePermissionImport() and checkRecordPermission() and checkStoragePermission()) {
                                 Toast.makeText(
                                     this@SettingsActivity,
                                     "权限充足",
@@ -700,7 +700,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
         return true
     }
 
-    private fun checkRecordPermission2(): Boolean {
+    private fun checkRecordPermission(): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The platform check is used here instead of XXPermissions. The outcome arrives
             // through REQ_CODE_RECORD_AUDIO, while this method reports false.
@@ -733,7 +733,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
         return true
     }
 
-    private fun checkStoragePermission2(): Boolean {
+    private fun checkStoragePermission(): Boolean {
         if (presenter!!.isStorePublic && Build.VERSION.SDK_INT
             >= Build.VERSION_CODES.M &&
             !XXPermissions.isGranted(
@@ -754,7 +754,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
         return true
     }
 
-    private fun isRecording() {
+    private fun lockRowsWhileRecording() {
         // While recording, the bitrate, format and sample-rate rows are disabled, so their popups
         // can't be opened. The channel, section and output-path rows stay enabled.
         if (AppApplication.isRecording()) {
@@ -930,7 +930,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
 
     companion object {
         /**
-         * This request code identifies the RECORD_AUDIO request made in checkRecordPermission2.
+         * This request code identifies the RECORD_AUDIO request made in checkRecordPermission.
          */
         val REQ_CODE_RECORD_AUDIO = 303
 
