@@ -154,12 +154,12 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
         findViewById<TextView>(R.id.appBeiAn)
             .setText(if (!TextUtils.equals(appMetaData, "_vivo")) "粤ICP备18161391号-10A" else "粤ICP备18161391号-19A")
         findViewById<TextView>(R.id.appBeiAn)
-            .setOnClickListener { view: View? ->
+            .setOnClickListener {
                 val mUri =
                     Uri.parse("https://beian.miit.gov.cn/#/Integrated/recordQuery")
                 startActivity(Intent("android.intent.action.VIEW", mUri))
             }
-        findViewById<RelativeLayout>(R.id.rl_logout).setOnClickListener { v: View? ->
+        findViewById<RelativeLayout>(R.id.rl_logout).setOnClickListener {
             if (mSharedPreferences!!.getBoolean("isLogin", false)) {
                 if (mRxDialogOut != null) {
                     mRxDialogOut!!.setContent("您确定要注销此账号吗？")
@@ -183,12 +183,12 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             }
         })
         mRxDialogOut?.setCancelListener(View.OnClickListener { if (mRxDialogOut != null) mRxDialogOut!!.dismiss() })
-        findViewById<ImageView>(R.id.iv_vip_bg).setOnClickListener { v: View? ->
+        findViewById<ImageView>(R.id.iv_vip_bg).setOnClickListener {
             startActivity(
                 Intent(this@SettingsActivity, BuyVipActivity::class.java)
             )
         }
-        findViewById<RelativeLayout>(R.id.rl_login).setOnClickListener { v: View? ->
+        findViewById<RelativeLayout>(R.id.rl_login).setOnClickListener {
             if (mSharedPreferences!!.getBoolean("isLogin", false)) {
                 mRxDialogSureCancel!!.show()
             } else {
@@ -213,7 +213,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             logoutState()
         })
         mRxDialogSureCancel!!.setCancelListener(View.OnClickListener { mRxDialogSureCancel!!.dismiss() })
-        findViewById<ConstraintLayout>(R.id.yonghuxiyi).setOnClickListener { v: View? ->
+        findViewById<ConstraintLayout>(R.id.yonghuxiyi).setOnClickListener {
             startActivity(
                 Intent(
                     this@SettingsActivity,
@@ -221,14 +221,14 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
                 )
             )
         }
-        findViewById<ConstraintLayout>(R.id.yinsizhengce).setOnClickListener { v: View? ->
+        findViewById<ConstraintLayout>(R.id.yinsizhengce).setOnClickListener {
             WebViewActivity.goToPrivacyPolicy(
                 this@SettingsActivity
             )
         }
         // Opens the service page in an external handler first. Any exception, such as no app
         // resolving the VIEW intent, falls back to the in-app web view with the same URL.
-        findViewById<ConstraintLayout>(R.id.onlineService).setOnClickListener { v: View? ->
+        findViewById<ConstraintLayout>(R.id.onlineService).setOnClickListener {
             try {
                 startActivity(
                     Intent(
@@ -487,9 +487,9 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             .setOnViewListener(object : EasyPopup.OnViewListener {
                 override fun initViews(view: View, popup: EasyPopup) {
                     view.findViewById<View>(R.id.tv_open)
-                        .setOnClickListener { view1: View? -> popup.dismiss() }
+                        .setOnClickListener { popup.dismiss() }
                     view.findViewById<View>(R.id.tv_close)
-                        .setOnClickListener { v: View? -> popup.dismiss() }
+                        .setOnClickListener { popup.dismiss() }
                 }
             })
             .apply()
@@ -503,12 +503,12 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             .setDimValue(0.4f)
             .setOnViewListener(object : EasyPopup.OnViewListener {
                 override fun initViews(view: View, popup: EasyPopup) {
-                    view.findViewById<View>(R.id.tv_m4a).setOnClickListener { view1: View? ->
+                    view.findViewById<View>(R.id.tv_m4a).setOnClickListener {
                         presenter!!.setRecordingFormat(0)
                         tv_format_record!!.text = "m4a"
                         popup.dismiss()
                     }
-                    view.findViewById<View>(R.id.tv_wav).setOnClickListener { view1: View? ->
+                    view.findViewById<View>(R.id.tv_wav).setOnClickListener {
                         presenter!!.setRecordingFormat(1)
                         tv_format_record!!.text = "wav"
                         popup.dismiss()
@@ -527,31 +527,31 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             .setOnViewListener(object : EasyPopup.OnViewListener {
                 override fun initViews(view: View, popup: EasyPopup) {
                     view.findViewById<View>(R.id.tv_position0)
-                        .setOnClickListener { view1: View? ->
+                        .setOnClickListener {
                             presenter!!.setSampleRate(0)
                             tv_hz_rate!!.text = "8000hz"
                             popup.dismiss()
                         }
                     view.findViewById<View>(R.id.tv_position1)
-                        .setOnClickListener { view12: View? ->
+                        .setOnClickListener {
                             presenter!!.setSampleRate(1)
                             tv_hz_rate!!.text = "16000hz"
                             popup.dismiss()
                         }
                     view.findViewById<View>(R.id.tv_position2)
-                        .setOnClickListener { view13: View? ->
+                        .setOnClickListener {
                             presenter!!.setSampleRate(2)
                             tv_hz_rate!!.text = "32000hz"
                             popup.dismiss()
                         }
                     view.findViewById<View>(R.id.tv_position3)
-                        .setOnClickListener { view14: View? ->
+                        .setOnClickListener {
                             presenter!!.setSampleRate(3)
                             tv_hz_rate!!.text = "44100hz"
                             popup.dismiss()
                         }
                     view.findViewById<View>(R.id.tv_position4)
-                        .setOnClickListener { view15: View? ->
+                        .setOnClickListener {
                             presenter!!.setSampleRate(4)
                             tv_hz_rate!!.text = "48000hz"
                             popup.dismiss()
@@ -570,7 +570,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             .setOnViewListener(object : EasyPopup.OnViewListener {
                 override fun initViews(view: View, popup: EasyPopup) {
                     view.findViewById<View>(R.id.tv_channel_single)
-                        .setOnClickListener { view1: View? ->
+                        .setOnClickListener {
                             tv_channel!!.text = "单通道"
                             // The same string shown in the label is what gets stored, and bindView
                             // reads it back as-is on the next open.
@@ -578,7 +578,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
                             popup.dismiss()
                         }
                     view.findViewById<View>(R.id.tv_channel_double)
-                        .setOnClickListener { view1: View? ->
+                        .setOnClickListener {
                             tv_channel!!.text = "双通道"
                             VideoSPUtil.putChannel("双通道")
                             popup.dismiss()
@@ -597,31 +597,31 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             .setOnViewListener(object : EasyPopup.OnViewListener {
                 override fun initViews(view: View, popup: EasyPopup) {
                     view.findViewById<View>(R.id.tv_bit_rate0)
-                        .setOnClickListener { view1: View? ->
+                        .setOnClickListener {
                             presenter!!.setRecordingBitrate(0)
                             tv_bit_rate!!.text = "24000kbps"
                             popup.dismiss()
                         }
                     view.findViewById<View>(R.id.tv_bit_rate1)
-                        .setOnClickListener { view12: View? ->
+                        .setOnClickListener {
                             presenter!!.setRecordingBitrate(1)
                             tv_bit_rate!!.text = "48000kbps"
                             popup.dismiss()
                         }
                     view.findViewById<View>(R.id.tv_bit_rate2)
-                        .setOnClickListener { view13: View? ->
+                        .setOnClickListener {
                             presenter!!.setRecordingBitrate(2)
                             tv_bit_rate!!.text = "96000kbps"
                             popup.dismiss()
                         }
                     view.findViewById<View>(R.id.tv_bit_rate3)
-                        .setOnClickListener { view14: View? ->
+                        .setOnClickListener {
                             presenter!!.setRecordingBitrate(3)
                             tv_bit_rate!!.text = "128000kbps"
                             popup.dismiss()
                         }
                     view.findViewById<View>(R.id.tv_bit_rate4)
-                        .setOnClickListener { view15: View? ->
+                        .setOnClickListener {
                             presenter!!.setRecordingBitrate(4)
                             tv_bit_rate!!.text = "192000kbps"
                             popup.dismiss()
@@ -640,7 +640,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             .setOnViewListener(object : EasyPopup.OnViewListener {
                 override fun initViews(view: View, popup: EasyPopup) {
                     view.findViewById<View>(R.id.pop_ceck_permission)
-                        .setOnClickListener { view1: View? ->
+                        .setOnClickListener {
                             if (checkStoragePermissionPlayback() and checkStoragePermissionImport() and checkRecordPermission() and checkStoragePermission()) {
                                 Toast.makeText(
                                     this@SettingsActivity,
@@ -665,7 +665,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             .setOnViewListener(object : EasyPopup.OnViewListener {
                 override fun initViews(view: View, popup: EasyPopup) {
                     view.findViewById<View>(R.id.tv_output_path_sd)
-                        .setOnClickListener { view1: View? ->
+                        .setOnClickListener {
                             tv_output_path!!.text = FileUtil.getAppDir(
                                 this@SettingsActivity
                             ).path
