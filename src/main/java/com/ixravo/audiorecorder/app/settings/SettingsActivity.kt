@@ -161,12 +161,8 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             }
         findViewById<RelativeLayout>(R.id.rl_logout).setOnClickListener {
             if (mSharedPreferences!!.getBoolean("isLogin", false)) {
-                if (mRxDialogOut != null) {
-                    mRxDialogOut!!.setContent("您确定要注销此账号吗？")
-                }
-                if (mRxDialogOut != null) {
-                    mRxDialogOut!!.show()
-                }
+                mRxDialogOut?.setContent("您确定要注销此账号吗？")
+                mRxDialogOut?.show()
             } else {
                 RxToast.warning("您还没有登录")
             }
@@ -177,12 +173,10 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             val id: String =
                 mSharedPreferences?.getString("id", "") ?: ""
             if (!TextUtils.isEmpty(id)) {
-                if (mLogoutPresent != null) {
-                    mLogoutPresent!!.toLogout(id)
-                }
+                mLogoutPresent?.toLogout(id)
             }
         })
-        mRxDialogOut?.setCancelListener(View.OnClickListener { if (mRxDialogOut != null) mRxDialogOut!!.dismiss() })
+        mRxDialogOut?.setCancelListener(View.OnClickListener { mRxDialogOut?.dismiss() })
         findViewById<ImageView>(R.id.iv_vip_bg).setOnClickListener {
             startActivity(
                 Intent(this@SettingsActivity, BuyVipActivity::class.java)
@@ -249,11 +243,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
         mSharedPreferences = AppApplication.getsInstance()
             .getSharedPreferences("user_info", MODE_PRIVATE)
         // The value is null only when no preferences object is returned; the !! below then throws.
-        mIsLogin = if (mSharedPreferences != null) {
-            mSharedPreferences!!.getBoolean("isLogin", false)
-        } else {
-            null
-        }
+        mIsLogin = mSharedPreferences?.getBoolean("isLogin", false)
         val id: String? = mSharedPreferences?.getString("id", "")
         val vip_level: Int? = mSharedPreferences?.getInt("vip_level", 0)
         val vip_time: String? = mSharedPreferences?.getString("vip_time", "")
@@ -268,29 +258,21 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
         // These presenters are shared singletons. Registering this activity lets the login/logout
         // results below update this screen.
         mLoginPresent = LoginPresentImpl.getInstance()
-        if (mLoginPresent != null) {
-            mLoginPresent!!.registerCallback(this)
-        }
+        mLoginPresent?.registerCallback(this)
         mWeChatPresent = WeChatPresentImpl.getInstance()
-        if (mWeChatPresent != null) {
-            mWeChatPresent!!.registerCallback(this)
-        }
+        mWeChatPresent?.registerCallback(this)
         mThirdlyLoginPresent = ThirdlyLoginPresentImpl.getInstance()
-        if (mThirdlyLoginPresent != null) {
-            mThirdlyLoginPresent!!.registerCallback(this)
-        }
+        mThirdlyLoginPresent?.registerCallback(this)
         mLogoutPresent = LogoutPresentImpl.getInstance()
-        if (mLogoutPresent != null) {
-            mLogoutPresent!!.registerCallback(this)
-        }
+        mLogoutPresent?.registerCallback(this)
     }
 
     private fun loginState(loginBean: LoginBean?) {
         val bean: LoginBean.DataBean? = loginBean?.data
         findViewById<TextView>(R.id.tv_login_id).text =
-            (if (bean == null) null else bean.id).toString()
+            bean?.id.toString()
         findViewById<TextView>(R.id.tv_login_tip).text =
-            if (bean == null || bean.vip != 0) "VIP等级：" + (if (bean == null) null else bean.vip) + "  有效期：" + (if (bean == null) null else bean.vipexpiretime) else "您还不是VIP"
+            if (bean == null || bean.vip != 0) "VIP等级：" + bean?.vip + "  有效期：" + bean?.vipexpiretime else "您还不是VIP"
         findViewById<ImageView>(R.id.iv_login).setImageResource(R.mipmap.icon_login)
     }
 
@@ -317,9 +299,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
         // Only ret 200 counts as success. Any other response leaves the dialog open and the stored
         // user info intact.
         if (bean != null && bean.ret == 200) {
-            if (mRxDialogOut != null) {
-                mRxDialogOut!!.dismiss()
-            }
+            mRxDialogOut?.dismiss()
             logoutState()
             // User info is deleted after the header is reset. Both happen only after the server
             // confirmed the logout.
@@ -785,7 +765,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
 
     override fun onStop() {
         super.onStop()
-        if (presenter != null) presenter!!.unbindView()
+        presenter?.unbindView()
     }
 
     override fun onDestroy() {
