@@ -96,12 +96,11 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
         get() {
             // If the package lookup fails, the about text shows VERSION_UNAVAILABLE ("N/A")
             // instead of a version.
-            val myPackageName: String = packageName
             var myVersionName: String =
                 VERSION_UNAVAILABLE
             try {
                 myVersionName = packageManager
-                    .getPackageInfo(myPackageName, 0)
+                    .getPackageInfo(packageName, 0)
                     .versionName
             } catch (ignored: PackageManager.NameNotFoundException) {
                 myVersionName = VERSION_UNAVAILABLE
@@ -157,7 +156,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             .setOnClickListener {
                 val mUri =
                     Uri.parse("https://beian.miit.gov.cn/#/Integrated/recordQuery")
-                startActivity(Intent("android.intent.action.VIEW", mUri))
+                startActivity(Intent(Intent.ACTION_VIEW, mUri))
             }
         findViewById<RelativeLayout>(R.id.rl_logout).setOnClickListener {
             if (mSharedPreferences!!.getBoolean("isLogin", false)) {
@@ -226,7 +225,7 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
             try {
                 startActivity(
                     Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("https://kefu.example/webim/im.html?configId=YOUR_CONFIG_ID")
                     )
                 )
@@ -798,13 +797,9 @@ class SettingsActivity : Activity(), SettingsContract.View, View.OnClickListener
 
     fun rateApp() {
         try {
-            val rateIntent: Intent =
-                rateIntentForUrl("market://details")
-            startActivity(rateIntent)
+            startActivity(rateIntentForUrl("market://details"))
         } catch (e: ActivityNotFoundException) {
-            val rateIntent: Intent =
-                rateIntentForUrl("https://play.google.com/store/apps/details")
-            startActivity(rateIntent)
+            startActivity(rateIntentForUrl("https://play.google.com/store/apps/details"))
         }
     }
 
